@@ -23,15 +23,15 @@ public class TestTeamTest {
 		try {
 			base.bar();
 			team._OT$R$foo$bar(base);
+			assertEquals("barfoos" + System.lineSeparator(), out.toString());
+			assertFalse(team._OT$setExecutingCallin(false));
+			WeakReference<Object> role = new WeakReference<Object>(team.getRole(base));
+			System.gc();
+			team._OT$R$foo$bar(base);
+			assertSame(role.get(), team._OT$liftTo$R(base));
 		} finally {
 			System.setOut(stdout);
 		}
-		assertEquals("barfoos" + System.lineSeparator(), out.toString());
-		assertFalse(team._OT$setExecutingCallin(false));
-		WeakReference<Object> role = new WeakReference<Object>(team.getRole(base));
-		System.gc();
-		team._OT$R$foo$bar(base);
-		assertSame(role.get(), team._OT$liftTo$R(base));
 		assertEquals(1, team.getAllRoles().length);
 		assertNull(team._OT$liftTo$R(null));
 	}
