@@ -47,7 +47,7 @@ public class TestTeam extends Team {
     }
     
     @Override
-	protected void restoreRole(java.lang.Class<?> clazz, java.lang.Object role) {
+	protected void restoreRole(Class<?> clazz, Object role) {
 		if (R.class.isAssignableFrom(clazz)) {
 			R r = (R)role;
 			TheBase base = r._OT$getBase();
@@ -140,11 +140,11 @@ public class TestTeam extends Team {
 			values = _OT$cache_OT$R.values();
 		}
 		if (values != null) {
-			java.util.ArrayList<Object> result = new ArrayList<Object>(values.size());
+			ArrayList<Object> result = new ArrayList<Object>(values.size());
 			for( Object role : values ) 
 				if (roleType.isInstance(role))
 					result.add(role); 
-			return result.toArray((T[])java.lang.reflect.Array.newInstance(roleType, result.size()));
+			return result.toArray((T[])Array.newInstance(roleType, result.size()));
 		}
 		throw new IllegalArgumentException("No such bound role type in this team: "+roleType.getName());
     }
@@ -180,7 +180,7 @@ public class TestTeam extends Team {
 			throw new RoleCastException();
 		return role;
 	}
-	public java.lang.Class<IConfined> _OT$getClass$IConfined()
+	public Class<IConfined> _OT$getClass$IConfined()
 	{
 		return IConfined.class;
 	}
@@ -192,7 +192,7 @@ public class TestTeam extends Team {
 			throw new RoleCastException();
 		return role;
 	}
-	public java.lang.Class<ILowerable> _OT$getClass$ILowerable()
+	public Class<ILowerable> _OT$getClass$ILowerable()
 	{
 		return ILowerable.class;
 	}
