@@ -52,7 +52,7 @@ public class TestTeam extends Team {
 			R r = (R)role;
 			TheBase base = r._OT$getBase();
 			this._OT$cache_OT$R.put(base, r);
-			((IBoundBase)base)._OT$addRole(r);
+			base._OT$addRole(r);
 			return;
 		}
 		super.restoreRole(clazz, role);
@@ -209,7 +209,7 @@ public class TestTeam extends Team {
 		{ 
 			this._OT$base = as;
 			_OT$cache_OT$R.put(this._OT$base, this);
-			((IBoundBase)this._OT$base)._OT$addRole(this);
+			this._OT$base._OT$addRole(this);
 			this.initFields();
 		}
 		public ITeam _OT$getTeam() { return TestTeam.this; }
