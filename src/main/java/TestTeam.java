@@ -15,19 +15,19 @@ public class TestTeam extends Team {
     private boolean cacheInitTrigger = initCaches();
     public transient DoublyWeakHashMap<TheBase/* base */, R> _OT$cache_OT$R;
 
-    protected R _OT$liftTo$R(TheBase as)
+    protected R _OT$liftTo$R(TheBase base)
 	{
         synchronized (_OT$cache_OT$R) {
             R myRole = null;
 
-            if (as == null)
+            if (base == null)
                 return null;
-            if (!_OT$cache_OT$R.containsKey(as))
-                myRole = new __OT__R(as);
+            if (!_OT$cache_OT$R.containsKey(base))
+                myRole = new __OT__R(base);
             else {
-                R role = this._OT$cache_OT$R.get(as);
+                R role = this._OT$cache_OT$R.get(base);
                 try{ myRole = (R)role; } 
-                catch (ClassCastException e) { throw new WrongRoleException(__OT__R.class, as, role); }
+                catch (ClassCastException e) { throw new WrongRoleException(__OT__R.class, base, role); }
             }
             return myRole;
         }
@@ -205,9 +205,9 @@ public class TestTeam extends Team {
 	protected class __OT__R implements R
 	{
 		public final TheBase _OT$base;
-		public __OT__R(TheBase as) 
+		public __OT__R(TheBase base) 
 		{ 
-			this._OT$base = as;
+			this._OT$base = base;
 			_OT$cache_OT$R.put(this._OT$base, this);
 			this._OT$base._OT$addRole(this);
 			this.initFields();
